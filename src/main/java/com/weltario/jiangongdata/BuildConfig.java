@@ -1,0 +1,9 @@
+package com.weltario.jiangongdata;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.weltario.jiangongdata";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "1.3.17";
+  public static final int VERSION_CODE = 37;
+}
