@@ -8,6 +8,7 @@ import io.flutter.plugin.common.MethodChannel
 class MainActivity : AliLoginFlutterActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        PrivacyConsentHelper.preInitUmengIfNeeded(this)
         initChannelAliLogin()
     }
 
