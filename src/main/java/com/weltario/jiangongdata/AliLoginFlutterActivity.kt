@@ -82,6 +82,7 @@ open class AliLoginFlutterActivity : FlutterActivity() {
 
                 override fun onClose() {
                     authPageIsShow = false
+                    channelResult?.success(JSONObject().put("code", "000002").toString())
                 }
             })
     }
@@ -151,10 +152,10 @@ open class AliLoginFlutterActivity : FlutterActivity() {
                     mPhoneNumberAuthHelper!!.hideLoginLoading()
                     try {
                         val tokenRet = TokenRet.fromJson(s)
-                        // For 700000 only the flag is cleared; nothing is sent to Dart and the
-                        // page is not quit here.
+                        // For 700000 the page is not quit here.
                         if ("700000" == tokenRet?.code) {
                             authPageIsShow = false
+                            channelResult?.success(JSONObject().put("code", "000002").toString())
                             return;
                         }
                     } catch (e: java.lang.Exception) {
@@ -172,10 +173,10 @@ open class AliLoginFlutterActivity : FlutterActivity() {
                     }
                 }
             }
+        // Set before the launch call, so an early failure callback can clear it.
+        authPageIsShow = true
         mPhoneNumberAuthHelper!!.setAuthListener(mTokenResultListener)
         mPhoneNumberAuthHelper!!.getLoginToken(this, timeout)
-        // Set after the launch call, so an early failure callback may run before this line.
-        authPageIsShow = true
     }
 
 
@@ -191,8 +192,8 @@ open class AliLoginFlutterActivity : FlutterActivity() {
             getLoginToken(5000)
         } else {
             // Codes returned to Dart: 000000 with token, 000001 environment failed, 000002 other
-            // login or failure.
-            mPhoneNumberAuthHelper!!.setAuthListener(null)
+            // login, cancel or failure.
+            mPhoneNumberAuthHelper!!.setAuthListener(mTokenResultListener)
             val result = JSONObject()
             result.put("code", "000001")
             result.put("message", "环境检查失败 使用其他登录方式")

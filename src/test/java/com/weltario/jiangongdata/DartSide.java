@@ -26,9 +26,13 @@ final class DartSide {
     final List<Object> replies = new ArrayList<>();
 
     void call(String method, Object arguments) {
+        send(method, arguments);
+        idle();
+    }
+
+    void send(String method, Object arguments) {
         activity.getFlutterEngine().getDartExecutor().getBinaryMessenger()
                 .send("ChannelAliLogin", new MethodCall(method, arguments), replies::add);
-        idle();
     }
 
     static void idle() {

@@ -62,10 +62,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void envCheckFailureReplies000001() throws Exception {
-        DartSide dart = initWithSim(SIM_STATE_ABSENT);
+    public void getBeforeTheEnvCheckReplies000001AndLaterOpensThePage() throws Exception {
+        setSim(SIM_STATE_READY);
+        DartSide dart = new DartSide();
+        dart.send("init", null);
         dart.call("get", null);
         assertEquals("000001", onlyReply(dart).getString("code"));
+        dart.call("get", null);
+        assertNotNull(DartSide.page());
     }
 
     @Test
@@ -86,7 +90,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backAndCloseReplyNothingAndThePageReopens() {
+    public void backAndCloseReply000002AndThePageReopens() {
         DartSide dart = initWithSim(SIM_STATE_READY);
         dart.call("get", null);
         DartSide.page().onBackPressed();
@@ -94,7 +98,7 @@ public class MainActivityTest {
         dart.call("get", null);
         DartSide.tap(DartSide.page(), "关闭");
         dart.call("get", null);
-        assertTrue(dart.replies.isEmpty());
+        assertEquals("[{\"code\":\"000002\"}, {\"code\":\"000002\"}]", dart.replies.toString());
         assertEquals(3, ShadowDialog.getShownDialogs().size());
         assertNotNull(DartSide.page());
     }
