@@ -52,7 +52,7 @@ open class AliLoginFlutterActivity : FlutterActivity() {
                         if ("600024" == tokenRet.code) {
                             accelerateLoginPage(5000)
                         }
-                    } catch (e: java.lang.Exception) {
+                    } catch (e: Exception) {
                         e.printStackTrace()
                     }
                 }
@@ -139,7 +139,7 @@ open class AliLoginFlutterActivity : FlutterActivity() {
                                 channelResult!!.success(result.toString())
                             }
                         }
-                    } catch (e: java.lang.Exception) {
+                    } catch (e: Exception) {
                         e.printStackTrace()
                     }
                 }
@@ -153,12 +153,12 @@ open class AliLoginFlutterActivity : FlutterActivity() {
                     try {
                         val tokenRet = TokenRet.fromJson(s)
                         // For 700000 the page is not quit here.
-                        if ("700000" == tokenRet?.code) {
+                        if ("700000" == tokenRet.code) {
                             authPageIsShow = false
                             channelResult?.success(JSONObject().put("code", "000002").toString())
-                            return;
+                            return
                         }
-                    } catch (e: java.lang.Exception) {
+                    } catch (e: Exception) {
                         e.printStackTrace()
                     }
                     authPageIsShow = false
